@@ -1,0 +1,5 @@
+// Stand-in of the host platform's string helpers.
+package kd.bos.dataentity.utils;
+
+public class StringUtils extends org.apache.commons.lang3.StringUtils {
+}

@@ -1,0 +1,14 @@
+// Stand-in of the host platform's confirm box callback.
+package kd.bos.form;
+
+public class ConfirmCallBackListener {
+    private final String callBackId;
+
+    public ConfirmCallBackListener(String callBackId) {
+        this.callBackId = callBackId;
+    }
+
+    public String getCallBackId() {
+        return callBackId;
+    }
+}

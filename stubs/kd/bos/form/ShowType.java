@@ -1,0 +1,6 @@
+// Stand-in of the host platform's ShowType.
+package kd.bos.form;
+
+public enum ShowType {
+    Modal
+}

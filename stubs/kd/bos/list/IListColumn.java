@@ -1,0 +1,12 @@
+// Stand-in of the host platform's list column.
+package kd.bos.list;
+
+import kd.bos.dataentity.entity.LocaleString;
+
+public interface IListColumn {
+    String getListFieldKey();
+
+    LocaleString getCaption();
+
+    void setCaption(LocaleString caption);
+}

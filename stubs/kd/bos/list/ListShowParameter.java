@@ -1,0 +1,25 @@
+// Stand-in of the host platform's parameter of a list to show; its filter limits the rows listed.
+package kd.bos.list;
+
+import kd.bos.form.FormShowParameter;
+import kd.bos.orm.query.QFilter;
+
+public class ListShowParameter extends FormShowParameter {
+    private final ListFilterParameter listFilterParameter = new ListFilterParameter();
+
+    public ListFilterParameter getListFilterParameter() {
+        return listFilterParameter;
+    }
+
+    public static class ListFilterParameter {
+        private QFilter filter;
+
+        public QFilter getFilter() {
+            return filter;
+        }
+
+        public void setFilter(QFilter filter) {
+            this.filter = filter;
+        }
+    }
+}

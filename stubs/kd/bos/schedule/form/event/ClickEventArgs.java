@@ -1,0 +1,14 @@
+// Stand-in of the host platform's task click event.
+package kd.bos.schedule.form.event;
+
+public class ClickEventArgs {
+    private boolean clearTask;
+
+    public boolean isClearTask() {
+        return clearTask;
+    }
+
+    public void setClearTask(boolean clearTask) {
+        this.clearTask = clearTask;
+    }
+}
