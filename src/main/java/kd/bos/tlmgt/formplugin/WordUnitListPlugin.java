@@ -185,7 +185,7 @@ public class WordUnitListPlugin extends AbstractListPlugin {
                 }
                 evt.addCustomQFilter(new QFilter(NAME, "not in", nameList));
             }
-        } else if ("app.name".equals(fieldName)) {
+        } else if (TRANSFILE_APP_NAME.equals(fieldName)) {
             //当目标语言为管控语言时，排除管控云下的应用
             //当目标语言存在时
             if (filtersListMap.containsKey(TRGLANG_NAME)) {

@@ -1,0 +1,52 @@
+package kd.bos.tlmgt.formplugin;
+
+import static kd.bos.tlmgt.TestData.EN;
+import static kd.bos.tlmgt.TestData.ZH;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+
+import kd.bos.context.RequestContext;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.FormView;
+import kd.bos.tlmgt.TestData;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class WordUnitPluginTest {
+
+    @BeforeEach
+    void setUp() {
+        TestData.load();
+        TestData.sync(ZH, EN);
+    }
+
+    private static String appliedText(long originalWordId) {
+        return JSON.parseObject(TestData.load("original_word", originalWordId).getString("langtext_tag")).getString("en_US");
+    }
+
+    @Test
+    void saveStampsTheTranslationAndAppliesIt() {
+        FormView bill = FormView.openForm("tlmgt_wordunit", TestData.unit("k2").getPkValue());
+        bill.getModel().setValue("target", "Cancel");
+        assertTrue(bill.invokeOperation("save"));
+        DynamicObject unit = TestData.unit("k2");
+        assertEquals("TRANSLATED", unit.getString("translatestate"));
+        assertEquals(RequestContext.get().getCurrUserId(), unit.get("translater"));
+        assertNotNull(unit.get("translatetime"));
+        assertEquals("Cancel", appliedText(202L));
+    }
+
+    @Test
+    void blankTranslationIsRefused() {
+        FormView bill = FormView.openForm("tlmgt_wordunit", TestData.unit("k1").getPkValue());
+        bill.getModel().setValue("target", " ");
+        assertFalse(bill.invokeOperation("save"));
+        assertEquals("译文不能为空。", bill.getMessages().get(0));
+        assertEquals("Save", TestData.unit("k1").getString("target"));
+    }
+}
