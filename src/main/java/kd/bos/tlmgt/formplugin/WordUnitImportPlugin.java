@@ -113,7 +113,7 @@ public class WordUnitImportPlugin extends BatchImportPlugin {
 
             // 按云、应用、资源类型汇总文件code
             for (DynamicObject word : entry.getValue()) {
-                DynamicObject transFile = word.getDynamicObject("transFile");
+                DynamicObject transFile = word.getDynamicObject("transfile");
                 // Words without a translation file add no scope, but their language is still
                 // executed below.
                 if (transFile == null) {

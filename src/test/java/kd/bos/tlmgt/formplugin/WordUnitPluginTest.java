@@ -8,10 +8,19 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormView;
+import kd.bos.form.plugin.impt.BatchImportPlugin;
 import kd.bos.tlmgt.TestData;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -39,6 +48,23 @@ class WordUnitPluginTest {
         assertEquals(RequestContext.get().getCurrUserId(), unit.get("translater"));
         assertNotNull(unit.get("translatetime"));
         assertEquals("Cancel", appliedText(202L));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void importFailsBlankRowsAndStampsSavesAndAppliesTheOthers() {
+        List<JSONObject> rows = new ArrayList<>();
+        for (String[] row : new String[][]{{"k1", "Save all"}, {"k2", "Cancel"}, {"k3", ""}}) {
+            DynamicObject unit = TestData.unit(row[0]);
+            rows.add(new JSONObject().fluentPut("billno", unit.getString("billno")).fluentPut("source", unit.getString("source"))
+                    .fluentPut("target", row[1]));
+        }
+        List<Map<String, Object>> results = (List<Map<String, Object>>) BatchImportPlugin.importData("tlmgt_wordunit", rows).getData();
+        assertEquals(Arrays.asList(true, true, false), results.stream().map(r -> r.get("success")).collect(Collectors.toList()));
+        assertEquals("译文不能为空。", results.get(2).get("message"));
+        assertEquals(Arrays.asList("TRANSLATED", "TRANSLATED", "INITIAL"), Stream.of("k1", "k2", "k3")
+                .map(k -> TestData.unit(k).getString("translatestate")).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("Save all", "Cancel"), Arrays.asList(appliedText(201L), appliedText(202L)));
     }
 
     @Test
