@@ -111,7 +111,7 @@ public class FormView implements IFormView {
 
     protected Control createControl(String key) {
         MainEntityType.Field field = type.getField(key);
-        return field != null && field.isRef() ? new BasedataEdit(key) : new Control(key);
+        return field != null && field.isRef() ? new BasedataEdit() : new Control();
     }
 
     @Override

@@ -6,8 +6,7 @@ import kd.bos.form.control.Control;
 public class BillList extends Control {
     private final ListView view;
 
-    public BillList(String key, ListView view) {
-        super(key);
+    public BillList(ListView view) {
         this.view = view;
     }
 

@@ -137,7 +137,7 @@ public class ListView extends FormView implements IListView {
 
     @Override
     protected Control createControl(String key) {
-        return key.equals(definition.getString("listControl")) ? new BillList(key, this) : super.createControl(key);
+        return key.equals(definition.getString("listControl")) ? new BillList(this) : super.createControl(key);
     }
 
     public List<IListColumn> getColumns() {
