@@ -91,6 +91,18 @@ class WordUnitListPluginTest {
     }
 
     @Test
+    void controlledTargetHidesUnitsOfControlledClouds() {
+        TestData.save("tlmgt_original_file", "id", 103L, "filecode", "form2", "resourcetype", "metadata",
+                "domainidentifier", "c2", "moduleidentifier", "a2");
+        TestData.save("tlmgt_original_file", "id", 104L, "filecode", "c2", "resourcetype", "cloud", "domainidentifier", "c2");
+        TestData.word(205L, 103L, "k5", "{\"zh_CN\":\"新增\"}");
+        TestData.word(206L, 104L, "k6", "{\"zh_CN\":\"云2\"}");
+        TestData.sync(ZH, EN);
+        list.search();
+        assertEquals(Arrays.asList("k1", "k2", "k3"), values(list.getRows(), "wordkey"));
+    }
+
+    @Test
     void taskClickReopensProgressOnceThenReportsTheEndOrTheClosedPage() {
         list.search();
         JobForm task = JobForm.getTasks().get(0);

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import kd.bos.common.enums.OperationTypeEnum;
 
@@ -20,6 +21,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
 import kd.bos.dlock.DLock;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.orm.query.QFilter;
 import kd.bos.schedule.executor.AbstractTask;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
@@ -29,6 +31,7 @@ import kd.bos.tlmgt.business.extract.dto.ExecuteScopeParam;
 import kd.bos.tlmgt.business.extract.execute.SchemeExecuteService;
 
 import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -58,6 +61,8 @@ class TranWorkBenchSyncTaskTest {
                 Arrays.asList(saved.getString("source"), saved.getString("target"), saved.getString("translatestate")));
         assertEquals("INITIAL", TestData.unit("k2").getString("translatestate"));
         assertEquals("1", TestData.load("original_word", 203L).getString("status"));
+        DynamicObject cloudFile = TestData.unit("k3").getDynamicObject("transfile");
+        assertEquals(Arrays.asList("c1", null), Arrays.asList(cloudFile.getDynamicObject("cloud").getPkValue(), cloudFile.get("app")));
 
         // k1's source changes, k2 and the cloud file go, k4 comes; k3's unit is marked to see that it is left alone
         TestData.word(201L, 101L, "k1", "{\"zh_CN\":\"保存并新增\",\"en_US\":\"Save\"}");
@@ -81,6 +86,30 @@ class TranWorkBenchSyncTaskTest {
         DB.execute("update t_tlmgt_wordunit set ftranslatestate = 'CHECKED' where fwordkey = 'k1'");
         TestData.sync(ZH, EN);
         assertEquals("CHECKED", TestData.unit("k1").getString("translatestate"));
+    }
+
+    @Test
+    void wordsWithBlankOrTooLongTextAreSkipped() {
+        TestData.word(202L, 101L, "k2", "{\"en_US\":\"Cancel\"}");
+        TestData.word(203L, 102L, "k3", "{\"zh_CN\":\"" + StringUtils.repeat("云", 1025) + "\"}");
+        TestData.word(204L, 101L, "k4", "");
+        TestData.sync(ZH, EN);
+        assertEquals(Arrays.asList("k1"), QueryServiceHelper.query("tlmgt_wordunit", "wordkey", null).stream()
+                .map(r -> r.getString("wordkey")).collect(Collectors.toList()));
+        assertEquals("", TestData.load("original_word", 203L).getString("status"));
+    }
+
+    @Test
+    void metadataFileMovedToAnotherCloudReplacesItsFileAndUnits() {
+        TestData.sync(ZH, EN);
+        Object oldFile = TestData.unit("k1").pathValue("transfile");
+        TestData.save("tlmgt_original_file", "id", 101L, "filecode", "form1", "filename", "Form 1", "resourcetype", "metadata",
+                "domainidentifier", "c2", "moduleidentifier", "a2");
+        TestData.sync(ZH, EN);
+        DynamicObject file = TestData.unit("k1").getDynamicObject("transfile");
+        assertEquals(Arrays.asList("c2", "a2"), Arrays.asList(file.getDynamicObject("cloud").getPkValue(), file.getDynamicObject("app").getPkValue()));
+        assertEquals(0, QueryServiceHelper.query("tlmgt_transfile", "id", new QFilter("id", "=", oldFile).toArray()).size());
+        assertEquals(3, QueryServiceHelper.query("tlmgt_wordunit", "id", null).size());
     }
 
     @Test
