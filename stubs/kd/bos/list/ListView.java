@@ -77,6 +77,11 @@ public class ListView extends FormView implements IListView {
         column.setValues(Arrays.asList(names));
     }
 
+    /** The user removes a scheme filter row. */
+    public void removeSchemeFilter(String fieldName) {
+        schemeFilterColumns.removeIf(c -> c.getFieldName().equals(fieldName));
+    }
+
     /** The user clicks search: filterContainerInit, filterContainerSearchClick, then the rows again. */
     public void search() {
         refresh(true);

@@ -121,8 +121,8 @@ public class TranWorkBench {
             Map<String, DynamicObject> oldFileMap = loadTransFile(resourcetypeId);
             if (!fileMap.isEmpty()) {
                 // Old translation files are grouped by their cloud number and original files by
-                // domainidentifier, so the two key sets must match. A missing value in either
-                // falls into the "" group.
+                // domainidentifier, so the two key sets must match. A missing cloud, or a
+                // domainidentifier that names no cloud, falls into the "" group.
                 if (RESOURCE_TYPE_GROUP_SET.contains(resourcetype)) {
                     //数据分组,以云做分组,然后按照number分组
                     Map<String, Map<String, DynamicObject>> oldGroupFileMap = oldFileMap.values().stream().
@@ -130,7 +130,7 @@ public class TranWorkBench {
                                     HashMap::new, Collectors.toMap(v -> v.getString(NUMBER), v -> v, (k1, k2) -> k1)));
 
                     Map<String, Map<Object, DynamicObject>> groupMap = fileMap.values().stream()
-                            .collect(Collectors.groupingBy(v -> v.getString(INTE_ORIGINAL_FILE_GROUP) == null ? "" : v.getString(INTE_ORIGINAL_FILE_GROUP), HashMap::new, Collectors.toMap(v -> v.get(ID), v -> v, (k1, k2) -> k1)));
+                            .collect(Collectors.groupingBy(v -> cloudMap.containsKey(v.getString(INTE_ORIGINAL_FILE_GROUP)) ? v.getString(INTE_ORIGINAL_FILE_GROUP) : "", HashMap::new, Collectors.toMap(v -> v.get(ID), v -> v, (k1, k2) -> k1)));
 
                     groupMap.forEach((group, groupFileMap) -> {
                         // Removed so that once the loop ends, only groups with no original files
@@ -328,6 +328,7 @@ public class TranWorkBench {
                     // were removed from the map.
                     Object[] deleteIds = oldFileMap.values().stream().map(DynamicObject::getPkValue).distinct().toArray();
                     DeleteServiceHelper.delete(EntityMetadataCache.getDataEntityType("tlmgt_transfile"), deleteIds);
+                    DeleteServiceHelper.delete("tlmgt_wordunit", new QFilter(TRANSFILE, QCP.in, deleteIds).toArray());
                 }
                 //去除无用的翻译词条
                 if (oldWordMap != null && !oldWordMap.isEmpty()) {

@@ -166,7 +166,7 @@ public class WordUnitListPlugin extends AbstractListPlugin {
             evt.addCustomQFilter(new QFilter(NUMBER, "in", new String[]{ZH_CN, EN_US}));
             //源语言不能选择已选的目标语言
             List<Object> nameList = new ArrayList<>();
-            for (ControlFilter controlFilter : filtersListMap.get(TRGLANG_NAME)) {
+            for (ControlFilter controlFilter : filtersListMap.getOrDefault(TRGLANG_NAME, new ArrayList<>())) {
                 nameList.addAll(controlFilter.getValue());
             }
             evt.addCustomQFilter(new QFilter(NAME, "not in", nameList));
@@ -190,6 +190,9 @@ public class WordUnitListPlugin extends AbstractListPlugin {
             //当目标语言存在时
             if (filtersListMap.containsKey(TRGLANG_NAME)) {
                 for (ControlFilter controlFilter : filtersListMap.get(TRGLANG_NAME)) {
+                    if (controlFilter.getValue().isEmpty()) {
+                        continue;
+                    }
                     // A non-null row means this selected target name belongs to a controlled
                     // language. With several such targets, the same exclusion is added once for
                     // each.

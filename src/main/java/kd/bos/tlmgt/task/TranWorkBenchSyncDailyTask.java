@@ -61,6 +61,9 @@ public class TranWorkBenchSyncDailyTask extends AbstractTask {
                     TimeUnit.MILLISECONDS.sleep(period);
                 } catch (InterruptedException e) {
                     LOGGER.error(e.getMessage(), e);
+                    // An interrupt stops the task: the flag is restored and no sync runs.
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }

@@ -88,6 +88,11 @@ class WordUnitListPluginTest {
         list.setCommonFilter("transfile.app.name", "a1");
         list.search();
         assertEquals(Arrays.asList("k1", "k2", "k3"), values(list.getRows(), "wordkey"));
+
+        list.setSchemeFilter("trglang.name", EQUAL);
+        assertEquals(Arrays.asList("a1", "a2"), values(list.lookupSchemeFilter("transfile.app.name"), "id"));
+        list.removeSchemeFilter("trglang.name");
+        assertEquals(Arrays.asList("English", "中文"), values(list.lookupSchemeFilter("srclang.name"), "name"));
     }
 
     @Test

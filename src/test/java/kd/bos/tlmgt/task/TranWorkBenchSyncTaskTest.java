@@ -113,6 +113,16 @@ class TranWorkBenchSyncTaskTest {
     }
 
     @Test
+    void metadataFileOfAnUnknownCloudKeepsItsFileAndUnits() {
+        TestData.save("tlmgt_original_file", "id", 103L, "filecode", "form3", "resourcetype", "metadata", "domainidentifier", "c9");
+        TestData.word(205L, 103L, "k5", "{\"zh_CN\":\"打印\"}");
+        TestData.sync(ZH, EN);
+        Object unit = TestData.unit("k5").getPkValue();
+        TestData.sync(ZH, EN);
+        assertEquals(unit, TestData.unit("k5").getPkValue());
+    }
+
+    @Test
     void appliedTranslationStaysThroughTheNextSync() {
         TestData.sync(ZH, EN);
         DynamicObject unit = TestData.unit("k2");
