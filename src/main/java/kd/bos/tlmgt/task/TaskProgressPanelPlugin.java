@@ -116,8 +116,8 @@ public class TaskProgressPanelPlugin extends AbstractTaskClick {
             if ("true".equals(maps.get("taskend"))) {
                 // The task data is itself a JSON string, so it is parsed twice: first "taskinfo"
                 // into a TaskInfo, then its data into a Map.
-                TaskInfo taskInfo = (TaskInfo)SerializationUtils.fromJsonString((String)maps.get("taskinfo"), TaskInfo.class);
-                return (Map)SerializationUtils.fromJsonString(taskInfo.getData(), Map.class);
+                TaskInfo taskInfo = SerializationUtils.fromJsonString((String)maps.get("taskinfo"), TaskInfo.class);
+                return SerializationUtils.fromJsonString(taskInfo.getData(), Map.class);
             }
         }
 

@@ -42,7 +42,7 @@ public class TranWorkBenchSyncDailyTask extends AbstractTask {
             Long executeId = instance.schemeExecute(param);
             // The extraction is polled once a minute for at most 180 minutes (180 * 60 * 1000 =
             // 10,800,000 ms). After that the sync proceeds whether or not it finished.
-            long totalTime = (long)180 * 60 * 1000;
+            long totalTime = 180L * 60 * 1000;
             long period = 60000L;
             long start = System.currentTimeMillis();
 
@@ -68,13 +68,13 @@ public class TranWorkBenchSyncDailyTask extends AbstractTask {
             }
         }
 
-        Map<String, Object> resultMap = new HashMap(16);
+        Map<String, Object> resultMap = new HashMap<>(16);
         // "distinct" yields one sync per language pair.
         String sql = "select distinct fsrclang, ftrglang from t_tlmgt_wordunit";
-        List<Map<String, Object>> requestList = new ArrayList(16);
+        List<Map<String, Object>> requestList = new ArrayList<>(16);
         DB.query(new DBRoute("sys.t9n"), sql, (resultSet) -> {
             while(resultSet.next()) {
-                Map<String, Object> langMap = new HashMap();
+                Map<String, Object> langMap = new HashMap<>();
                 langMap.put("srclangId", resultSet.getLong("fsrclang"));
                 langMap.put("trglangId", resultSet.getLong("ftrglang"));
                 requestList.add(langMap);

@@ -29,14 +29,14 @@ public class TranWorkBenchSyncTask extends AbstractTask {
     }
 
     public Map<String, Object> syncData(Object srclangId, Object trglangId) {
-        Map<String, Object> resultMap = new HashMap(16);
+        Map<String, Object> resultMap = new HashMap<>(16);
         // Missing ids, or a pair whose source equals its target, fail at once without taking a
         // lock.
         if (srclangId != null && trglangId != null && !srclangId.equals(trglangId)) {
-            String taskNo = srclangId + "-" + trglangId;
+            String taskNo = srclangId + SPLIT + trglangId;
             // The lock name is prefixed with the account id so accounts never block each other.
             // The key, for example "1-2" for ids 1 and 2, separates pairs.
-            DLock lock = DLock.create(RequestContext.get().getAccountId() + "-" + "TranWorkBenchSyncTask", taskNo);
+            DLock lock = DLock.create(RequestContext.get().getAccountId() + SPLIT + TRAN_WORK_BENCH_SYNC_TASK, taskNo);
             // tryLock does not wait. A concurrent sync of the same pair gets the "in progress"
             // failure immediately.
             boolean tryLock = lock.tryLock();
