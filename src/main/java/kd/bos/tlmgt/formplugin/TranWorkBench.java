@@ -89,7 +89,7 @@ public class TranWorkBench {
      * Only resource types in this set are synchronized group by group; the static block adds only
      * metadata.
      */
-    private static final Set<String> RESOURCE_TYPE_GROUP_SET = new HashSet<>(16);
+    private static final Set<String> RESOURCE_TYPE_GROUP_SET = new HashSet<>(INITIAL_CAPACITY);
     private static final String ISV = "isv";
 
     static {
@@ -126,7 +126,7 @@ public class TranWorkBench {
                 if (RESOURCE_TYPE_GROUP_SET.contains(resourcetype)) {
                     //数据分组,以云做分组,然后按照number分组
                     Map<String, Map<String, DynamicObject>> oldGroupFileMap = oldFileMap.values().stream().
-                            collect(Collectors.groupingBy(v -> v.getDynamicObject(CLOUD) == null ? "" : v.getDynamicObject("cloud").getString(NUMBER),
+                            collect(Collectors.groupingBy(v -> v.getDynamicObject(CLOUD) == null ? "" : v.getDynamicObject(CLOUD).getString(NUMBER),
                                     HashMap::new, Collectors.toMap(v -> v.getString(NUMBER), v -> v, (k1, k2) -> k1)));
 
                     Map<String, Map<Object, DynamicObject>> groupMap = fileMap.values().stream()
@@ -141,7 +141,7 @@ public class TranWorkBench {
                     // These cloud groups have no original files at all, so their translation files
                     // and words are dropped.
                     if (oldGroupFileMap != null && !oldGroupFileMap.isEmpty()) {
-                        Set<Object> deleteIds = new HashSet<>(16);
+                        Set<Object> deleteIds = new HashSet<>(INITIAL_CAPACITY);
                         oldGroupFileMap.forEach((k, v) -> deleteIds.addAll(v.values().stream().map(DynamicObject::getPkValue).collect(Collectors.toSet())));
                         deleteFileAndWord(deleteIds);
                     }
@@ -199,13 +199,13 @@ public class TranWorkBench {
     /**
      * 查询原文件表
      *
-     * @param resourcetypeId 资源类型编码
+     * @param resourcetype 资源类型编码
      * @return 原始文件map
      */
-    private static Map<Object, DynamicObject> queryOriginFile(String resourcetypeId) {
+    private static Map<Object, DynamicObject> queryOriginFile(String resourcetype) {
         // Called with the resource type number, not its id, while translation files are filtered
         // by id.
-        QFilter qFilter = new QFilter(RESOURCETYPE, QCP.equals, resourcetypeId);
+        QFilter qFilter = new QFilter(RESOURCETYPE, QCP.equals, resourcetype);
         return QueryServiceHelper.query("tlmgt_original_file", "id,filecode,filename,fileattr,resourcetype,resourcefiletype,domainidentifier,moduleidentifier,resourceidentifier,wordtype,worddatatype,fileinherit,filedependence,fileisv,fileversion",
                         qFilter.toArray()).stream()
                 .collect(Collectors.toMap(v -> v.get(ID), v -> v, (k1, k2) -> k1));
@@ -230,8 +230,8 @@ public class TranWorkBench {
     /**
      * Loads word units by their own primary keys.
      */
-    private static List<DynamicObject> loadWordUnit(List<Object> oldFileIds) {
-        return Arrays.asList(BusinessDataServiceHelper.load(oldFileIds.toArray(), EntityMetadataCache.getDataEntityType("tlmgt_wordunit")));
+    private static List<DynamicObject> loadWordUnit(List<Object> wordUnitIds) {
+        return Arrays.asList(BusinessDataServiceHelper.load(wordUnitIds.toArray(), EntityMetadataCache.getDataEntityType("tlmgt_wordunit")));
     }
 
     /**
@@ -251,23 +251,23 @@ public class TranWorkBench {
     private static void saveOrUpdateWord(Map<String, DynamicObject> oldFileMap, Map<Object, DynamicObject> fileMap,
                                          String resourcetype, Object resourcetypeId, Object srclangId, Object trglangId, Map<Object, String> languageMap, Map<String, String> appMap, Map<String, String> cloudMap) {
         //原文件id-翻译文件
-        Map<Object, DynamicObject> fileDyMap = new HashMap<>(16);
-        List<DynamicObject> fileSaveList = new ArrayList<>(16);
-        List<DynamicObject> fileUpdateList = new ArrayList<>(16);
-        List<DynamicObject> wordSaveList = new ArrayList<>(16);
-        List<DynamicObject> wordUpdateList = new ArrayList<>(16);
+        Map<Object, DynamicObject> fileDyMap = new HashMap<>(INITIAL_CAPACITY);
+        List<DynamicObject> fileSaveList = new ArrayList<>(INITIAL_CAPACITY);
+        List<DynamicObject> fileUpdateList = new ArrayList<>(INITIAL_CAPACITY);
+        List<DynamicObject> wordSaveList = new ArrayList<>(INITIAL_CAPACITY);
+        List<DynamicObject> wordUpdateList = new ArrayList<>(INITIAL_CAPACITY);
         //原文件词条需要更新的列表
-        List<DynamicObject> origWordUpdateList = new ArrayList<>(16);
+        List<DynamicObject> origWordUpdateList = new ArrayList<>(INITIAL_CAPACITY);
         // Key is wordhash + source language number + target language number. It is a list because
         // several old rows can share a key, and entries left in it at the end are deleted.
         Map<String, List<DynamicObject>> oldWordMap = null;
         if (oldFileMap != null && !oldFileMap.isEmpty()) {
             List<Object> oldFileIds = oldFileMap.values().stream().map(DynamicObject::getPkValue).collect(Collectors.toList());
             //一次查询翻译词条
-            List<Object> oldWordId = new ArrayList<>(16);
+            List<Object> oldWordId = new ArrayList<>(INITIAL_CAPACITY);
             ListUtils.partition(oldFileIds, IN_BATCH_SIZE).forEach(sub -> oldWordId.addAll(queryWordUnitId(sub, srclangId, trglangId)));
             if (!oldWordId.isEmpty()) {
-                List<DynamicObject> oldWordList = new ArrayList<>(16);
+                List<DynamicObject> oldWordList = new ArrayList<>(INITIAL_CAPACITY);
                 ListUtils.partition(oldWordId, QUERY_BATCH_SIZE).forEach(sub -> oldWordList.addAll(loadWordUnit(sub)));
                 oldWordMap = oldWordList.stream().collect(Collectors.groupingBy(v -> v.getString(WORDHASH) + v.getDynamicObject(SRCLANG).getString(NUMBER) + v.getDynamicObject(TRGLANG).getString(NUMBER)));
             }
@@ -280,12 +280,12 @@ public class TranWorkBench {
             fileDyMap.put(fileId, fileDynamicObject);
         });
 
-        List<Object> wordIds = new ArrayList<>(16);
+        List<Object> wordIds = new ArrayList<>(INITIAL_CAPACITY);
         // Words are queried by the ids of fileMap, so fileDyMap below always has an entry for each
         // word's file.
         ListUtils.partition(new ArrayList<>(fileMap.keySet()), IN_BATCH_SIZE).forEach(sub -> wordIds.addAll(queryOriginalWordId(sub)));
         if (!wordIds.isEmpty()) {
-            List<DynamicObject> wordList = new ArrayList<>(16);
+            List<DynamicObject> wordList = new ArrayList<>(INITIAL_CAPACITY);
             ListUtils.partition(wordIds, QUERY_BATCH_SIZE).forEach(sub -> wordList.addAll(loadOriginalWord(sub)));
             //for循环设置词条的属性
             for (DynamicObject v : wordList) {
@@ -334,7 +334,7 @@ public class TranWorkBench {
                 if (oldWordMap != null && !oldWordMap.isEmpty()) {
                     // Matched old words were already removed from the map, even those then skipped
                     // as unchanged or invalid, so they are kept.
-                    Set<Object> deleteIds = new HashSet<>(16);
+                    Set<Object> deleteIds = new HashSet<>(INITIAL_CAPACITY);
                     oldWordMap.forEach((k, v) -> deleteIds.addAll(v.stream().map(DynamicObject::getPkValue).collect(Collectors.toSet())));
 
                     DeleteServiceHelper.delete(EntityMetadataCache.getDataEntityType("tlmgt_wordunit"), deleteIds.toArray());
@@ -388,9 +388,9 @@ public class TranWorkBench {
         }
         // langtext is a JSON object from language number to text, and source and target are read
         // by those numbers.
-        Map<String, String> hashMap = JSONObject.parseObject(langtext, HashMap.class);
-        String source = hashMap.get(srclangNumber);
-        String target = hashMap.get(trglangNumber);
+        Map<String, String> langTextMap = JSONObject.parseObject(langtext, HashMap.class);
+        String source = langTextMap.get(srclangNumber);
+        String target = langTextMap.get(trglangNumber);
         // Changes whenever the source text changes, which forces an update below.
         String billno = DigestUtils.md5Hex(wordHash + source + srclangNumber + trglangNumber);
         //源文不能为空
@@ -410,7 +410,7 @@ public class TranWorkBench {
         }
 
         // A blank target leaves the word INITIAL, and any target makes it TRANSLATED.
-        String tranSlate = StringUtils.isBlank(target) ? "INITIAL" : "TRANSLATED";
+        String translateState = StringUtils.isBlank(target) ? "INITIAL" : "TRANSLATED";
 
 
         //如果没有就新增，如果有就设置
@@ -425,18 +425,18 @@ public class TranWorkBench {
             wordSaveList.add(dynamicObject);
         } else {
             //判断是否需要更新
-            boolean equalsValue = equalsValue(wordDynamicObject.get(STATUS), PushStatusEnum.PUSHED.getType()) && equalsValue(dynamicObject.get(SOURCE), source) && equalsValue(dynamicObject.get(BILLNO), billno)
+            boolean unchanged = equalsValue(wordDynamicObject.get(STATUS), PushStatusEnum.PUSHED.getType()) && equalsValue(dynamicObject.get(SOURCE), source) && equalsValue(dynamicObject.get(BILLNO), billno)
                     && equalsValue(dynamicObject.get(TARGET), target);
             // Skipped only when the original word is already pushed and source, billno and target
             // all match. Blank and blank count as equal, but null and blank do not.
-            if (equalsValue) {
+            if (unchanged) {
                 LOGGER.info("词条没变化,fileId:" + fileId + ",fileNumber:" + fileNumber + ",wordkey:" + wordkey);
                 return null;
             }
 
             wordUpdateList.add(dynamicObject);
         }
-        dynamicObject.set(TRANSLATESTATE, tranSlate);
+        dynamicObject.set(TRANSLATESTATE, translateState);
         dynamicObject.set(BILLNO, billno);
         dynamicObject.set(SOURCE, source);
         dynamicObject.set(TARGET, target);
