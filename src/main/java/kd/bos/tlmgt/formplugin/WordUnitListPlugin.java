@@ -196,10 +196,10 @@ public class WordUnitListPlugin extends AbstractListPlugin {
                     // A non-null row means this selected target name belongs to a controlled
                     // language. With several such targets, the same exclusion is added once for
                     // each.
-                    DynamicObject query = QueryServiceHelper.queryOne("inte_language", "",
+                    DynamicObject strandLanguage = QueryServiceHelper.queryOne("inte_language", "",
                             new QFilter(NAME, "=", controlFilter.getValue().get(0))
                                     .and(ID, "in", StrandDefinedUtils.getStrandLanguages()).toArray());
-                    if (query != null) {
+                    if (strandLanguage != null) {
                         // 语言属于管控语言
                         evt.addCustomQFilter(new QFilter(ID, "not in", CloudAppUtils.getStrandCloudIds()));
                     }
@@ -233,7 +233,7 @@ public class WordUnitListPlugin extends AbstractListPlugin {
         String trgLangId = this.getPageCache().get("trgLangId");
         // Sync starts only when both language ids are cached, and then only for a pair with no
         // stored entries.
-        if (!StringUtils.isNotEmpty(srcLangId) || !StringUtils.isNotEmpty(trgLangId)) {
+        if (StringUtils.isEmpty(srcLangId) || StringUtils.isEmpty(trgLangId)) {
             return;
         }
         if (!this.isFirstQuery(srcLangId, trgLangId)) {
@@ -261,7 +261,7 @@ public class WordUnitListPlugin extends AbstractListPlugin {
         String trgLangId = "";
         // 1.获取当前过滤条件
         ControlFilters filters = ((IListView) getView()).getControlFilters();
-        MainEntityType buildLogType = EntityMetadataCache.getDataEntityType("inte_language");
+        MainEntityType languageType = EntityMetadataCache.getDataEntityType("inte_language");
         if (filters != null) {
             Map<String, List<ControlFilter>> filtersListMap = filters.getFiltersListMap();
             // Id-keyed filters take precedence. The name-keyed filter is read only when no id
@@ -271,7 +271,7 @@ public class WordUnitListPlugin extends AbstractListPlugin {
                 for (ControlFilter controlFilter : filtersListMap.get(SRCLANG_ID)) {
                     list.addAll(controlFilter.getValue());
                 }
-                DynamicObject[] srcLang = BusinessDataServiceHelper.load(list.toArray(), buildLogType);
+                DynamicObject[] srcLang = BusinessDataServiceHelper.load(list.toArray(), languageType);
                 // Only the first loaded record is cached when several values are selected. With no
                 // match, the empty defaults stay.
                 if (srcLang.length > 0) {
@@ -295,10 +295,10 @@ public class WordUnitListPlugin extends AbstractListPlugin {
                 for (ControlFilter controlFilter : filtersListMap.get(TRGLANG_ID)) {
                     list.addAll(controlFilter.getValue());
                 }
-                DynamicObject[] tarLang = BusinessDataServiceHelper.load(list.toArray(), buildLogType);
-                if (tarLang.length > 0) {
-                    trgName = tarLang[0].getString(NAME);
-                    trgLangId = tarLang[0].getString(ID);
+                DynamicObject[] trgLang = BusinessDataServiceHelper.load(list.toArray(), languageType);
+                if (trgLang.length > 0) {
+                    trgName = trgLang[0].getString(NAME);
+                    trgLangId = trgLang[0].getString(ID);
                 }
             } else if (filtersListMap.containsKey(TRGLANG_NAME)) {
                 List<Object> list = new ArrayList<>();
@@ -464,14 +464,12 @@ public class WordUnitListPlugin extends AbstractListPlugin {
         }
         Map<String, List<ControlFilter>> filtersListMap = filters.getFiltersListMap();
         if (filtersListMap.containsKey(TRGLANG_NAME) && filtersListMap.containsKey(SRCLANG_NAME)) {
-            boolean isEmpty = isEmptyKey(filtersListMap, TRGLANG_NAME);
-            if (isEmpty) {
+            if (isEmptyKey(filtersListMap, TRGLANG_NAME)) {
                 return true;
             }
             return isEmptyKey(filtersListMap, SRCLANG_NAME);
         } else if (filtersListMap.containsKey(TRGLANG_ID) && filtersListMap.containsKey(SRCLANG_ID)) {
-            boolean isEmpty = isEmptyKey(filtersListMap, TRGLANG_ID);
-            if (isEmpty) {
+            if (isEmptyKey(filtersListMap, TRGLANG_ID)) {
                 return true;
             }
             return isEmptyKey(filtersListMap, SRCLANG_ID);
@@ -490,8 +488,7 @@ public class WordUnitListPlugin extends AbstractListPlugin {
         }
         Map<String, List<ControlFilter>> filtersListMap = filters.getFiltersListMap();
         if (filtersListMap.containsKey(TRGLANG_NAME) && filtersListMap.containsKey(SRCLANG_NAME)) {
-            boolean isEmpty = isNotEqualsType(filtersListMap, TRGLANG_NAME);
-            if (isEmpty) {
+            if (isNotEqualsType(filtersListMap, TRGLANG_NAME)) {
                 return true;
             }
             return isNotEqualsType(filtersListMap, SRCLANG_NAME);
@@ -505,10 +502,10 @@ public class WordUnitListPlugin extends AbstractListPlugin {
      * empty list gives false.
      */
     private boolean isNotEqualsType(Map<String, List<ControlFilter>> filtersListMap, String key) {
-        List<ControlFilter> trgLangFilters = filtersListMap.get(key);
-        if (CollectionUtils.isNotEmpty(trgLangFilters)) {
-            for (ControlFilter trgLangFilter : trgLangFilters) {
-                if (!CompareTypeEnum.EQUAL.getId().equals(trgLangFilter.getCompareType())) {
+        List<ControlFilter> langFilters = filtersListMap.get(key);
+        if (CollectionUtils.isNotEmpty(langFilters)) {
+            for (ControlFilter langFilter : langFilters) {
+                if (!CompareTypeEnum.EQUAL.getId().equals(langFilter.getCompareType())) {
                     return true;
                 }
             }
@@ -517,12 +514,12 @@ public class WordUnitListPlugin extends AbstractListPlugin {
     }
 
     private boolean isEmptyKey(Map<String, List<ControlFilter>> filtersListMap, String key) {
-        List<ControlFilter> trgLangFilters = filtersListMap.get(key);
-        if (CollectionUtils.isNotEmpty(trgLangFilters)) {
-            for (ControlFilter trgLangFilter : trgLangFilters) {
+        List<ControlFilter> langFilters = filtersListMap.get(key);
+        if (CollectionUtils.isNotEmpty(langFilters)) {
+            for (ControlFilter langFilter : langFilters) {
                 // A filter counts as empty when it has no values or its first value converts to an
                 // empty string.
-                if (trgLangFilter.getValue().isEmpty() || StringUtils.isEmpty(trgLangFilter.getValue().get(0).toString())) {
+                if (langFilter.getValue().isEmpty() || StringUtils.isEmpty(langFilter.getValue().get(0).toString())) {
                     return true;
                 }
             }
@@ -550,8 +547,7 @@ public class WordUnitListPlugin extends AbstractListPlugin {
             int size = DB.query(DBRoute.of("sys.t9n"), sql,
                     new Object[]{Long.parseLong(srcLangId), Long.parseLong(trgLangId)}, resultSet -> {
                         if (resultSet.next()) {
-                            int wordSize = resultSet.getInt("wordsize");
-                            return wordSize;
+                            return resultSet.getInt("wordsize");
                         }
                         return 0;
                     });
